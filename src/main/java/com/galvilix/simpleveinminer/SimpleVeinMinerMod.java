@@ -57,7 +57,7 @@ public class SimpleVeinMinerMod {
 		final PayloadRegistrar registrar = event.registrar(MODID);
 		// Both directions are registered for every message, so each handler must check the flow
 		// itself.
-		MESSAGES.forEach((id, msg) -> registrar.playBidirectional(id, msg.reader(), msg.handler()));
+		MESSAGES.forEach((id, msg) -> registrar.playBidirectional((CustomPacketPayload.Type) id, (StreamCodec) msg.reader(), (IPayloadHandler) msg.handler()));
 	}
 
 	/**
