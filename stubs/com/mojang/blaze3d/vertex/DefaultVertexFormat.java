@@ -2,5 +2,5 @@
 package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
-	public static final VertexFormat POSITION_COLOR = new VertexFormat();
+	public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat();
 }

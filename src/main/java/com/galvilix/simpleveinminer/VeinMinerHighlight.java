@@ -22,7 +22,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.level.block.Block;
@@ -52,10 +51,12 @@ public class VeinMinerHighlight {
 	 */
 	private static List<BlockPos> highlightedPositions = new ArrayList<>();
 	/**
-	 * Lets the tick handler skip the flood fill while the crosshair stays on the same block. It is
-	 * reset to null whenever the highlight is cleared.
+	 * Lets the tick handler skip the flood fill while the crosshair stays on the same block, with the
+	 * same state and held item. It is reset to null whenever the highlight is cleared.
 	 */
 	private static BlockPos lastTarget = null;
+	private static BlockState lastState = null;
+	private static ItemStack lastTool = null;
 
 	private static final int[][] OFFSETS = buildOffsets();
 
@@ -95,12 +96,13 @@ public class VeinMinerHighlight {
 			return;
 		}
 		BlockPos target = ((BlockHitResult) hit).getBlockPos();
-		// Same block as the last tick, so the current highlight is kept without searching again.
-		if (target.equals(lastTarget)) return;
+		// Same block, state and held item as the last tick, so the current highlight is kept without
+		// searching again.
+		if (target.equals(lastTarget) && minecraft.level.getBlockState(target) == lastState && minecraft.player.getMainHandItem() == lastTool) return;
 		lastTarget = target;
 
-		BlockState targetState = minecraft.level.getBlockState(target);
-		ItemStack tool = minecraft.player.getMainHandItem();
+		BlockState targetState = lastState = minecraft.level.getBlockState(target);
+		ItemStack tool = lastTool = minecraft.player.getMainHandItem();
 		Tool toolComponent = tool.get(DataComponents.TOOL);
 		// An item with no tool component, or one that cannot harvest this block, shows no
 		// highlight.
@@ -145,7 +147,7 @@ public class VeinMinerHighlight {
 	 * therefore neither hides nor is hidden by world geometry.
 	 */
 	private static final RenderType HIGHLIGHT_RENDER_TYPE = RenderType.create("vein_highlight",
-			DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.LINES, 256, false, false,
+			DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES, 256, false, false,
 			RenderType.CompositeState.builder()
 					.setShaderState(RenderType.RENDERTYPE_LINES_SHADER)
 					.setLineState(new RenderStateShard.LineStateShard(OptionalDouble.of(2.0)))
@@ -165,8 +167,8 @@ public class VeinMinerHighlight {
 	private static boolean isVeinMineable(BlockState state) {
 		if (SimpleVeinMinerConfig.VEINMINE_EVERYTHING.get()) return true;
 		for (String tag : SimpleVeinMinerConfig.VEINMINEABLE_TAGS.get()) {
-			TagKey<Block> tagKey = BlockTags.create(ResourceLocation.parse(tag));
-			if (state.is(tagKey)) return true;
+			ResourceLocation rl = ResourceLocation.tryParse(tag);
+			if (rl != null && state.is(BlockTags.create(rl))) return true;
 		}
 		for (String blockId : SimpleVeinMinerConfig.VEINMINEABLE_BLOCKS.get()) {
 			ResourceLocation rl = ResourceLocation.tryParse(blockId);
@@ -206,7 +208,7 @@ public class VeinMinerHighlight {
 				visited.add(neighbour);
 				// Only the Block is compared, so different states of the same block still join the
 				// vein.
-				if (minecraft.level.getBlockState(neighbour).getBlock() == targetBlock) {
+				if (result.size() < limit && minecraft.level.getBlockState(neighbour).getBlock() == targetBlock) {
 					result.add(neighbour);
 					queue.add(neighbour);
 				}

@@ -19,7 +19,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -106,8 +105,8 @@ public class VeinMining {
 						IS_PROPAGATING.set(true);
 						try {
 							// Drops are computed before removal, while the block and its block
-							// entity still exist.
-							List<ItemStack> drops = Block.getDrops(
+							// entity still exist. As with any break in creative mode, there are none.
+							List<ItemStack> drops = serverPlayer.isCreative() ? List.of() : Block.getDrops(
 								currentState, serverLevel, pos,
 								serverLevel.getBlockEntity(pos),
 								serverPlayer, toolSnapshot);
@@ -116,7 +115,7 @@ public class VeinMining {
 
 							currentState.getBlock().popExperience(serverLevel,
 								SimpleVeinMinerConfig.TELEPORT_XP.get() ? origin : pos,
-								currentState.getBlock().getExpDrop(currentState, serverLevel, pos,
+								serverPlayer.isCreative() ? 0 : currentState.getBlock().getExpDrop(currentState, serverLevel, pos,
 									serverLevel.getBlockEntity(pos), serverPlayer, toolSnapshot));
 
 							drops.forEach(drop -> Block.popResource(serverLevel,
@@ -143,8 +142,8 @@ public class VeinMining {
 		if (SimpleVeinMinerConfig.VEINMINE_EVERYTHING.get()) return true;
 
 		for (String tag : SimpleVeinMinerConfig.VEINMINEABLE_TAGS.get()) {
-			TagKey<Block> tagKey = BlockTags.create(ResourceLocation.parse(tag));
-			if (state.is(tagKey)) return true;
+			ResourceLocation rl = ResourceLocation.tryParse(tag);
+			if (rl != null && state.is(BlockTags.create(rl))) return true;
 		}
 
 		for (String blockId : SimpleVeinMinerConfig.VEINMINEABLE_BLOCKS.get()) {

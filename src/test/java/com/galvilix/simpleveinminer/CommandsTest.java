@@ -18,11 +18,13 @@ class CommandsTest {
 	void addedBlockIsVeinMinedSavedAndSuggested() throws Exception {
 		Host host = new Host(dir);
 		assertEquals("result 1\n", host.run("/veinminer block add minecraft:stone"));
+		assertEquals("result 1\n", host.run("/veinminer tag add Foo:Bar"));
 		assertEquals("c:ores\n", host.run("suggest /veinminer tag add c:"));
 		assertEquals("minecraft:stone\n", host.run("suggest /veinminer block remove "));
 		host.run("fill 0 60 0 1 60 0 minecraft:stone");
 		host.run("hold minecraft:iron_pickaxe");
 		host.run("key down");
+		assertEquals(16, HighlightTest.lines(host, "look 0 60 0"));
 		host.run("break 0 60 0");
 		host.run("key up");
 		host.run("tick 2");

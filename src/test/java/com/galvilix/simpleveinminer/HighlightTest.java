@@ -29,6 +29,8 @@ class HighlightTest {
 		String show = host.run("show");
 		assertTrue(show.contains("line -0.50 -5.62 -0.50 -> 0.50 -5.62 -0.50\n") && show.contains("line -0.50 -3.62 -0.50 -> -0.50 -3.62 0.50\n"), show);
 		assertTrue(!show.contains("-4.62 -0.50 -> 0.50 -4.62"), show);
+		SimpleVeinMinerConfig.MAX_BLOCKS.set(2);
+		assertEquals(16, lines(host, "fill 0 62 0 0 62 0 minecraft:iron_ore", "look 0 61 0"));
 		host.run("key up");
 	}
 
