@@ -96,13 +96,15 @@ public class VeinMinerHighlight {
 			return;
 		}
 		BlockPos target = ((BlockHitResult) hit).getBlockPos();
+		BlockState targetState = minecraft.level.getBlockState(target);
+		ItemStack tool = minecraft.player.getMainHandItem();
 		// Same block, state and held item as the last tick, so the current highlight is kept without
 		// searching again.
-		if (target.equals(lastTarget) && minecraft.level.getBlockState(target) == lastState && minecraft.player.getMainHandItem() == lastTool) return;
+		if (target.equals(lastTarget) && targetState == lastState && tool == lastTool) return;
 		lastTarget = target;
+		lastState = targetState;
+		lastTool = tool;
 
-		BlockState targetState = lastState = minecraft.level.getBlockState(target);
-		ItemStack tool = lastTool = minecraft.player.getMainHandItem();
 		Tool toolComponent = tool.get(DataComponents.TOOL);
 		// An item with no tool component, or one that cannot harvest this block, shows no
 		// highlight.
