@@ -86,7 +86,7 @@ public class VeinMinerHighlight {
 			clear();
 			return;
 		}
-		if (!((SimpleVeinMinerNetwork.PlayerVariables) minecraft.player.getData(SimpleVeinMinerNetwork.PLAYER_VARIABLES)).veinmining) {
+		if (!minecraft.player.getData(SimpleVeinMinerNetwork.PLAYER_VARIABLES).veinmining) {
 			clear();
 			return;
 		}

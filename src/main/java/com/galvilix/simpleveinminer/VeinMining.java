@@ -65,7 +65,7 @@ public class VeinMining {
 		BlockPos origin = event.getPos();
 		ItemStack tool = serverPlayer.getMainHandItem();
 		if (!tool.isCorrectToolForDrops(brokenState)) return;
-		if (!((SimpleVeinMinerNetwork.PlayerVariables) player.getData(SimpleVeinMinerNetwork.PLAYER_VARIABLES)).veinmining) return;
+		if (!player.getData(SimpleVeinMinerNetwork.PLAYER_VARIABLES).veinmining) return;
 		if (!isVeinMineable(brokenState)) return;
 
 		// Keeps 2 durability in reserve. With max damage 250 and damage 240, at most 8 extra
