@@ -163,14 +163,14 @@ public class SimpleVeinMinerNetwork {
 					this.pressTime = System.currentTimeMillis();
 					// PRESS carries no duration. The local flag is set at once and later
 					// overwritten by the server's sync.
-					PacketDistributor.sendToServer(new VeinmineKeyPacket(0, 0));
+					PacketDistributor.sendToServer(new VeinmineKeyPacket(VeinmineKeyPacket.PRESS, 0));
 					if (Minecraft.getInstance().player != null)
 						Minecraft.getInstance().player.getData(PLAYER_VARIABLES).veinmining = true;
 
 				} else {
 					// RELEASE carries how long the key was held: pressed at 10000 ms and released
 					// at 11500 ms gives 1500.
-					PacketDistributor.sendToServer(new VeinmineKeyPacket(1, (int) (System.currentTimeMillis() - this.pressTime)));
+					PacketDistributor.sendToServer(new VeinmineKeyPacket(VeinmineKeyPacket.RELEASE, (int) (System.currentTimeMillis() - this.pressTime)));
 					if (Minecraft.getInstance().player != null)
 						Minecraft.getInstance().player.getData(PLAYER_VARIABLES).veinmining = false;
 				}
@@ -187,7 +187,7 @@ public class SimpleVeinMinerNetwork {
 
 	public record VeinmineKeyPacket(int eventType, int pressedMs) implements CustomPacketPayload {
 		/**
-		 * Must match the literals 0 and 1 sent from the key mapping's setDown.
+		 * The event types sent from the key mapping's setDown.
 		 */
 		public static final int PRESS = 0;
 		public static final int RELEASE = 1;
