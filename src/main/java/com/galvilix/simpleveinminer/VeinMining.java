@@ -38,12 +38,12 @@ public class VeinMining {
 
 	private static int[][] buildOffsets() {
 		int[][] offsets = new int[26][3];
-		int id = 0;
-		for (int dir_x = -1; dir_x <= 1; dir_x++)
-			for (int dir_y = -1; dir_y <= 1; dir_y++)
-				for (int dir_z = -1; dir_z <= 1; dir_z++)
-					if (dir_x != 0 || dir_y != 0 || dir_z != 0)
-						offsets[id++] = new int[]{dir_x, dir_y, dir_z};
+		int idx = 0;
+		for (int dx = -1; dx <= 1; dx++)
+			for (int dy = -1; dy <= 1; dy++)
+				for (int dz = -1; dz <= 1; dz++)
+					if (dx != 0 || dy != 0 || dz != 0)
+						offsets[idx++] = new int[]{dx, dy, dz};
 		return offsets;
 	}
 
